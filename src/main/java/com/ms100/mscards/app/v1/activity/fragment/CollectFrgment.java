@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ms100.mscards.app.v1.R;
+import com.ms100.mscards.app.v1.api.ApiHttpClient;
 import com.ms100.mscards.app.v1.base.BaseFragment;
 import com.ms100.mscards.app.v1.request.DoPubBuzCardReq;
 import com.ms100.mscards.app.v1.response.DoPubBuzCardResp;
@@ -229,9 +230,9 @@ public class CollectFrgment extends BaseFragment {
 			
 			@Override
 			public void run() {
-				// getUser_face() is appended as is to a fixed host and port, so it must be a path
+				// getUser_face() is appended as is to the server's address, so it must be a path
 				// that begins with "/", e.g. "/face/7.png".
-				String urlname = "http://203.0.113.22:901" + data.getUser_face();
+				String urlname = ApiHttpClient.getApiUrl() + data.getUser_face();
 				Bitmap bit = null;
 				try{
 					 // If the download throws, bit stays null and the header is set to no image.
@@ -239,8 +240,13 @@ public class CollectFrgment extends BaseFragment {
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				
-				header.setImageBitmap(bit);
+				final Bitmap face = bit;
+				header.post(new Runnable() {
+					@Override
+					public void run() {
+						header.setImageBitmap(face);
+					}
+				});
 			}
 		  };
 		  new Thread(downloadRun).start();

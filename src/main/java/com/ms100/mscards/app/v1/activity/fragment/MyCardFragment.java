@@ -50,10 +50,10 @@ public class MyCardFragment extends  BaseFragment implements
 	private MycardAdapter mycardAdapter;
 	private View view;
 	/**
-	 * The analytics page name is MakeCardsFragment's simple name, so time on this screen is
+	 * The analytics page name is PubBuzCardFragment's simple name, so time on this screen is
 	 * reported under that name.
 	 */
-	protected static final String PUB_MY_CARD = MakeCardsFragment.class
+	protected static final String PUB_MY_CARD = PubBuzCardFragment.class
 			.getSimpleName();
 	private LinearLayout my_card;
 	/**

@@ -58,7 +58,7 @@ public class MycollectFragment extends BaseFragment implements
 	private CollectCardAdaper mycardAdapter;
 	private View view;
 	private Context mContext;
-	protected static final String PUB_MY_CARD = MakeCardsFragment.class
+	protected static final String PUB_MY_CARD = PubBuzCardFragment.class
 			.getSimpleName();
 	private LinearLayout my_card;
 	private static final String[] PHONES_PROJECTION = new String[] {
@@ -225,6 +225,7 @@ public class MycollectFragment extends BaseFragment implements
 				onFailure(statusCode, headers, t, e);
 			}
 			loading.setVisibility(View.GONE);
+			hideWaitDialog();
 
 		}
 
@@ -232,6 +233,7 @@ public class MycollectFragment extends BaseFragment implements
 		public void onFailure(int arg0, Header[] headers, byte[] response,
 				Throwable throwable) {
 			loading.setVisibility(View.GONE);
+			hideWaitDialog();
 		}
 	};
 

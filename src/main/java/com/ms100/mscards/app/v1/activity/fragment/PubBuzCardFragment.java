@@ -292,8 +292,8 @@ public class PubBuzCardFragment extends BaseFragment {
         }
     };
     /**
-     * Handles the card submission. Success shows the server message and closes the hosting
-     * activity.
+     * Handles the card submission. Success shows the server message, tells the card lists to
+     * reload and closes the hosting activity.
      */
     private AsyncHttpResponseHandler mUpdateHandler = new AsyncHttpResponseHandler() {
 
@@ -305,6 +305,7 @@ public class PubBuzCardFragment extends BaseFragment {
                 hideWaitDialog();
                 if (res.OK()) {
                     AppContext.showToastShort(res.getMessage());
+                    getActivity().sendBroadcast(new Intent("cn.abel.action.broadcast"));
                     getActivity().finish();
                 } else onFailure(statusCode, headers, responseBytes, new Throwable());
             } catch (Exception e) {

@@ -1,0 +1,113 @@
+package com.ms100.mscards.app.v1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.ms100.mscards.app.v1.api.remote.MsApi;
+import com.ms100.mscards.app.v1.request.DoReq;
+import com.ms100.mscards.app.v1.response.DoPubBuzCardResp;
+import com.ms100.mscards.app.v1.response.MycardResp;
+import com.ms100.mscards.app.v1.utils.JsonUtils;
+
+import org.apache.http.Header;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import cardserver.CardServer;
+import contacts.ContactsStub;
+
+/**
+ * Test helpers: the card server stand-in, the login user, waiting for answers, opening screens.
+ */
+public class Cards {
+	public static CardServer startServer() throws Exception {
+		CardServer server = new CardServer(0);
+		server.start();
+		System.setProperty("mscards.api", "http://127.0.0.1:" + server.getListeningPort());
+		return server;
+	}
+
+	public static void registerContacts() {
+		ProviderInfo info = new ProviderInfo();
+		info.authority = ContactsContract.AUTHORITY;
+		Robolectric.buildContentProvider(ContactsStub.class).create(info);
+	}
+
+	/** What a sign-in would do: write "userInfo" and reload the login. */
+	public static void login(int uid, String name, String mobile) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+				.putInt("USER_ID", uid).putString("REAL_NAME", name).putString("TELEPHONE", mobile).commit();
+		AppContext.instance().initLoginInfo();
+	}
+
+	public static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Sends one MsApi call and returns the server's answer. */
+	public static byte[] call(Consumer<AsyncHttpResponseHandler> request) {
+		final byte[][] body = new byte[1][];
+		request.accept(new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int status, Header[] headers, byte[] response) {
+				body[0] = response;
+			}
+
+			@Override
+			public void onFailure(int status, Header[] headers, byte[] response, Throwable error) {
+				body[0] = ("failed " + error).getBytes(StandardCharsets.UTF_8);
+			}
+		});
+		await(() -> body[0] != null);
+		return body[0];
+	}
+
+	public static List<DoPubBuzCardResp> myCards() {
+		return JsonUtils.fromJson(call(h -> MsApi.domyPubs(new DoReq(), h, null)), MycardResp.class).getItem();
+	}
+
+	public static List<DoPubBuzCardResp> collected() {
+		return JsonUtils.fromJson(call(h -> MsApi.docollect(new DoReq(), h, null)), MycardResp.class).getItem();
+	}
+
+	/** Starts the activity that from started last, as the system would. */
+	public static Activity openNext(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, next).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Fragment> T screen(Activity host) {
+		return (T) host.getFragmentManager().findFragmentById(android.R.id.content);
+	}
+}
