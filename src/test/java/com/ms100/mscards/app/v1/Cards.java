@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.ViewGroup;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.ms100.mscards.app.v1.activity.MainActivity;
 import com.ms100.mscards.app.v1.api.remote.MsApi;
+import com.ms100.mscards.app.v1.request.DoPubBuzCardReq;
 import com.ms100.mscards.app.v1.request.DoReq;
 import com.ms100.mscards.app.v1.response.DoPubBuzCardResp;
 import com.ms100.mscards.app.v1.response.MycardResp;
@@ -86,6 +89,19 @@ public class Cards {
 		return body[0];
 	}
 
+	/** Publishes a card for the user (who is then the login user), as J2 sends it. */
+	public static void putCard(int uid, String name, String mobile, String company, String face) {
+		login(uid, name, mobile);
+		DoPubBuzCardReq req = new DoPubBuzCardReq();
+		req.setUser_id(uid);
+		req.setReal_name(name);
+		req.setUser_mobile(mobile);
+		req.setCmp_name(company);
+		req.setUser_face(face);
+		req.setIs_main(true);
+		call(h -> MsApi.doPubBuzCardInfo(req, h));
+	}
+
 	public static List<DoPubBuzCardResp> myCards() {
 		return JsonUtils.fromJson(call(h -> MsApi.domyPubs(new DoReq(), h, null)), MycardResp.class).getItem();
 	}
@@ -104,6 +120,13 @@ public class Cards {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Opens the launcher's button number index. */
+	public static Activity launch(int index) {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(index).performClick();
+		return openNext(main);
 	}
 
 	@SuppressWarnings("unchecked")

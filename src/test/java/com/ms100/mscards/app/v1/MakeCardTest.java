@@ -19,10 +19,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.ms100.mscards.app.v1.activity.MainActivity;
 import com.ms100.mscards.app.v1.response.DoPubBuzCardResp;
 
 import org.junit.After;
@@ -69,9 +67,7 @@ public class MakeCardTest {
 	}
 
 	static Activity openMakeCard() {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
-		return Cards.openNext(main);
+		return Cards.launch(0);
 	}
 
 	private static void type(Activity host, int id, String text) {
