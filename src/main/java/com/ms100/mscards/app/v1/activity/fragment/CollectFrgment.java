@@ -240,13 +240,8 @@ public class CollectFrgment extends BaseFragment {
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				final Bitmap face = bit;
-				header.post(new Runnable() {
-					@Override
-					public void run() {
-						header.setImageBitmap(face);
-					}
-				});
+				
+				header.setImageBitmap(bit);
 			}
 		  };
 		  new Thread(downloadRun).start();
