@@ -23,6 +23,7 @@ import com.ms100.mscards.app.v1.utils.JsonUtils;
 import org.apache.http.Header;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -120,6 +121,12 @@ public class Cards {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The next activity started for a result (plain starts are listed too, with request code -1). */
+	public static ShadowActivity.IntentForResult forResult(Activity activity) {
+		ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+		return next.requestCode < 0 ? forResult(activity) : next;
 	}
 
 	/** Opens the launcher's button number index. */

@@ -135,14 +135,9 @@ public class MakeCardTest {
 		host.findViewById(R.id.header).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return forResult(host).intent;
+		return Cards.forResult(host).intent;
 	}
 
-	/** The next activity started for a result (plain starts are listed too, with request code -1). */
-	private static ShadowActivity.IntentForResult forResult(Activity activity) {
-		ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-		return next.requestCode < 0 ? forResult(activity) : next;
-	}
 
 	/** The header's face after a result: face.png is the picture's centred square, rounded. */
 	private void assertRoundFace(int size, int color) {
@@ -159,7 +154,7 @@ public class MakeCardTest {
 		Intent album = chooseFace(host, DialogInterface.BUTTON_NEGATIVE);
 		Activity picker = Robolectric.buildActivity(Class.forName(album.getComponent().getClassName())
 				.asSubclass(Activity.class), album).setup().get();
-		ShadowActivity.IntentForResult pick = forResult(picker);
+		ShadowActivity.IntentForResult pick = Cards.forResult(picker);
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
 		File chosen = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png"), 40, 24, Color.RED);
 		shadowOf(picker).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
@@ -171,7 +166,7 @@ public class MakeCardTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 30, 50, Color.GREEN);
 		shadowOf(host).receiveResult(camera, Activity.RESULT_OK, null);
-		Intent cut = forResult(host).intent;
+		Intent cut = Cards.forResult(host).intent;
 		Activity cutter = Robolectric.buildActivity(Class.forName(cut.getComponent().getClassName())
 				.asSubclass(Activity.class), cut).setup().get();
 		shadowOf(host).receiveResult(cut, shadowOf(cutter).getResultCode(), null);
