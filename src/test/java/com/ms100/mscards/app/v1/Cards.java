@@ -21,6 +21,7 @@ import com.ms100.mscards.app.v1.response.MycardResp;
 import com.ms100.mscards.app.v1.utils.JsonUtils;
 
 import org.apache.http.Header;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,6 +38,25 @@ import contacts.ContactsStub;
  * Test helpers: the card server stand-in, the login user, waiting for answers, opening screens.
  */
 public class Cards {
+	/** The card server stand-in for one test; mscards.api points at it. */
+	public static class Server extends ExternalResource {
+		private CardServer server;
+
+		@Override
+		protected void before() throws Exception {
+			server = startServer();
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+		}
+
+		public void stop() {
+			server.stop();
+		}
+	}
+
 	public static CardServer startServer() throws Exception {
 		CardServer server = new CardServer(0);
 		server.start();

@@ -28,8 +28,8 @@ import com.ms100.mscards.app.v1.response.DoPubBuzCardResp;
 import com.ms100.mscards.app.v1.response.Resp;
 import com.ms100.mscards.app.v1.utils.JsonUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,24 +38,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import cardserver.CardServer;
 import contacts.ContactsStub;
 
 /** J6 my collection, J7 a received card. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
-	private CardServer server;
+	@Rule
+	public final Cards.Server server = new Cards.Server();
 
 	@Before
 	public void setUp() throws Exception {
-		server = Cards.startServer();
 		Cards.registerContacts();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static int[] ids(List<DoPubBuzCardResp> cards) {

@@ -9,30 +9,18 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import cardserver.CardServer;
-
 /** J8 code maker, J9 code taker, J10 matched cards, between two users. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceToFaceTest {
 	private static final int[] BOXES = {R.id.et_num_01, R.id.et_num_02, R.id.et_num_03, R.id.et_num_04};
-	private CardServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Cards.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final Cards.Server server = new Cards.Server();
 
 	private static String code(Activity host) {
 		StringBuilder code = new StringBuilder();

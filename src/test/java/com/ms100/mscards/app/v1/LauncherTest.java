@@ -15,28 +15,21 @@ import com.ms100.mscards.app.v1.activity.fragment.PubBuzCardFragment;
 import com.ms100.mscards.app.v1.activity.fragment.SecretFragment;
 import com.ms100.mscards.app.v1.activity.fragment.SettingFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import cardserver.CardServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
-	private CardServer server;
+	@Rule
+	public final Cards.Server server = new Cards.Server();
 
 	@Before
 	public void setUp() throws Exception {
-		server = Cards.startServer();
 		Cards.registerContacts();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -23,8 +23,8 @@ import android.widget.EditText;
 
 import com.ms100.mscards.app.v1.response.DoPubBuzCardResp;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,23 +38,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-import cardserver.CardServer;
-
 /** J2 make a card, J3 set its face. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeCardTest {
-	private CardServer server;
+	@Rule
+	public final Cards.Server server = new Cards.Server();
 	private final File face = new File(Environment.getExternalStorageDirectory(), "face.png");
 
 	@Before
 	public void setUp() throws Exception {
-		server = Cards.startServer();
 		Cards.login(7, "李四", "13912345678");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	static File picture(File file, int width, int height, int color) throws Exception {

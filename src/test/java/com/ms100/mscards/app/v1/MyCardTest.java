@@ -24,8 +24,8 @@ import com.ms100.mscards.app.v1.activity.HostActivity;
 import com.ms100.mscards.app.v1.activity.fragment.UserCardQrFragment;
 import com.ms100.mscards.app.v1.response.DoPubBuzCardResp;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +34,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cardserver.CardServer;
-
 /** J4 my cards, J5 a card's QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardTest {
-	private CardServer server;
+	@Rule
+	public final Cards.Server server = new Cards.Server();
 
 	@Before
 	public void setUp() throws Exception {
-		server = Cards.startServer();
 		Cards.putCard(6, "王五", "13700000006", "别家公司", "");
 		Cards.putCard(5, "赵六", "13600000005", "六号公司", "");
 		Cards.putCard(5, "赵六", "13600000005", "六号分公司", "");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static ListView loadedList(Activity host, int rows) {
