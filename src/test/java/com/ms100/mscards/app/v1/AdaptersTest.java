@@ -57,11 +57,13 @@ public class AdaptersTest {
 
 	@Test
 	public void publicCardRowsShowFieldsAndTheDefaultIcon() {
-		List<View> rows = rows(new PubBuzCardsAdapter());
+		PubBuzCardsAdapter adapter = new PubBuzCardsAdapter();
+		List<View> rows = rows(adapter);
 		assertEquals("公司1|文化1|名1|职位1|13800000001|010-1|1@example.com|http://1.example.com|地址1|", row(rows.get(0)));
 		assertEquals("公司2|文化2|名2|职位2|13800000002|010-2|2@example.com|http://2.example.com|地址2|", row(rows.get(1)));
 		assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.listitem_iv_icon).getVisibility());
 		assertEquals(View.GONE, rows.get(1).findViewById(R.id.listitem_iv_icon).getVisibility());
+		assertEquals(View.GONE, adapter.getView(1, rows.get(0), null).findViewById(R.id.listitem_iv_icon).getVisibility());
 	}
 
 	@Test

@@ -95,24 +95,29 @@ public class CollectionTest {
 		collectAll(3, 1, 2);
 		ContactsStub.add("张三", "13800000001");
 		ContactsStub.add("李雷", "13800000002");
+		ContactsStub.add("王芳", "13800000003");
 		Context app = AppContext.instance();
 		app.getSharedPreferences("deletlist", Context.MODE_PRIVATE).edit()
 				.putInt("size", 1).putString("_d0", "13800000002").commit();
 
 		Activity host = Cards.launch(2);
-		assertEquals(List.of("甲", "乙", "张三"), shownNames(host));
+		assertEquals(List.of("甲", "乙", "张三", "王芳"), shownNames(host));
 		SharedPreferences shown = app.getSharedPreferences("list", Context.MODE_PRIVATE);
-		assertEquals(3, shown.getInt("size", 0));
+		assertEquals(4, shown.getInt("size", 0));
 		assertEquals("张三", shown.getString("p_2", ""));
 
 		deleteRow(host, 0);
 		deleteRow(host, 1);
-		assertEquals(List.of("乙"), shownNames(host));
+		assertEquals(List.of("乙", "王芳"), shownNames(host));
 		SharedPreferences deleted = app.getSharedPreferences("deletlist", Context.MODE_PRIVATE);
-		assertEquals("13100000001|13800000001", deleted.getString("_d0", "") + "|" + deleted.getString("_d1", ""));
+		assertEquals("13800000002|13100000001|13800000001",
+				deleted.getString("_d0", "") + "|" + deleted.getString("_d1", "") + "|" + deleted.getString("_d2", ""));
 		Cards.await(() -> Cards.collected().size() == 1);
 		assertEquals("乙", Cards.collected().get(0).getReal_name());
-		assertFalse(shownNames(Cards.launch(2)).contains("张三"));
+		host = Cards.launch(2);
+		assertEquals(List.of("乙", "王芳"), shownNames(host));
+		deleteRow(host, 1);
+		assertEquals(List.of("乙"), shownNames(Cards.launch(2)));
 	}
 
 	@Test

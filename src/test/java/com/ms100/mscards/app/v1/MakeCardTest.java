@@ -122,6 +122,12 @@ public class MakeCardTest {
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		assertFalse(host.isFinishing());
 		assertTrue(Cards.myCards().isEmpty());
+
+		type(host, R.id.et_user_mobile, "13912345678");
+		server.stop();
+		shadowOf(host).clickMenuItem(R.id.public_menu_send);
+		Cards.await(() -> AppContext.instance().getString(R.string.progress_upload_error_info).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static Intent chooseFace(Activity host, int button) {

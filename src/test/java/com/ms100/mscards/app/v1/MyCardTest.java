@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,7 @@ public class MyCardTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void listsOpensAndDeletesOwnCards() throws Exception {
 		Activity host = Cards.launch(1);
 		ListView list = loadedList(host, 2);

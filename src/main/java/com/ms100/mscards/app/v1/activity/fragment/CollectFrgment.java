@@ -241,7 +241,13 @@ public class CollectFrgment extends BaseFragment {
 					e.printStackTrace();
 				}
 				
-				header.setImageBitmap(bit);
+				final Bitmap face = bit;
+				header.post(new Runnable() {
+					@Override
+					public void run() {
+						header.setImageBitmap(face);
+					}
+				});
 			}
 		  };
 		  new Thread(downloadRun).start();

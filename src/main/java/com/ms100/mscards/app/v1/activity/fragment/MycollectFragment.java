@@ -85,9 +85,8 @@ public class MycollectFragment extends BaseFragment implements
 	private ArrayList<DoPubBuzCardResp> linkMans = new ArrayList<DoPubBuzCardResp>();
 	List<DoPubBuzCardResp> SBaseData = new ArrayList<DoPubBuzCardResp>();
 	/**
-	 * Cards deleted by this fragment instance. The full set is rewritten to "deletlist" on each
-	 * delete, e.g. after two deletes: size=2, _d0 and _d1. Keys past a smaller new size stay but
-	 * are never read.
+	 * Cards deleted by this fragment instance. Each delete appends its mobile to "deletlist" after
+	 * the stored ones, e.g. after two deletes from empty: size=2, _d0 and _d1.
 	 */
 	List<DoPubBuzCardResp> SmBaseData = new ArrayList<DoPubBuzCardResp>();
 
@@ -274,16 +273,11 @@ public class MycollectFragment extends BaseFragment implements
 										.getSharedPreferences("deletlist",
 												Context.MODE_PRIVATE);
 								Editor editor = sp.edit();// 获取编辑器
-								List<String> list = new ArrayList<String>();
-								for (int m = 0; m < SmBaseData.size(); m++) {
-									// Deletions are stored by user_mobile, the same key the load
-									// step filters on.
-									list.add(SmBaseData.get(m).getUser_mobile());
-								}
-								editor.putInt("size", list.size());
-								for (int i = 0; i < list.size(); i++) {
-									editor.putString("_d" + i, list.get(i));
-								}
+								// Deletions are stored by user_mobile, the same key the load
+								// step filters on, after those stored on earlier visits.
+								int size = sp.getInt("size", 0);
+								editor.putString("_d" + size, SmBaseData.get(SmBaseData.size() - 1).getUser_mobile());
+								editor.putInt("size", size + 1);
 								editor.commit();
 								mycardAdapter.notifyDataSetChanged();
 								VibratorUtil.Vibrate(getActivity(), 500);

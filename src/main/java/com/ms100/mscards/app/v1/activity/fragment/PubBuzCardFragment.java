@@ -433,6 +433,12 @@ public class PubBuzCardFragment extends BaseFragment {
         mDialog.setContentView(layout);
     }
 
+    /** The send's handlers close the loading dialog that showRoundProcessDialog showed. */
+    @Override
+    protected void hideWaitDialog() {
+        if (mDialog != null) mDialog.dismiss();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {

@@ -50,9 +50,11 @@ public class PubBuzCardsAdapter extends ListBaseAdapter {
         vh.tvCmpyWeb.setText(result.getCmpyWeb());
         vh.tvCmpyAddr.setText(result.getCmpyAddr());
 
-        // Only an isDefault value of 1 makes the icon visible.
+        // Only an isDefault value of 1 makes the icon visible; a reused row hides it for the others.
         if (result.getIsDefault() == 1) {
             vh.ivIcon.setVisibility(View.VISIBLE);
+        } else {
+            vh.ivIcon.setVisibility(View.GONE);
         }
 
         return convertView;
