@@ -5,15 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ms100.mscards.app.v1.activity.HostActivity;
+import com.ms100.mscards.app.v1.activity.MainActivity;
+import com.ms100.mscards.app.v1.activity.fragment.MateFragment;
+import com.ms100.mscards.app.v1.response.DoPubBuzCardResp;
+import com.ms100.mscards.app.v1.utils.UIHelper;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** J8 code maker, J9 code taker, J10 matched cards, between two users. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +42,9 @@ public class FaceToFaceTest {
 
 	/** Taps the face and opens the matched cards' screen that the exchange leads to. */
 	private static Activity exchange(Activity host) {
+		long start = System.currentTimeMillis();
 		host.findViewById(R.id.iv_user_face).performClick();
+		assertTrue("the screen stays responsive while the code is sent", System.currentTimeMillis() - start < 1000);
 		Cards.await(host::isFinishing);
 		return Cards.openNext(host);
 	}
@@ -72,5 +84,25 @@ public class FaceToFaceTest {
 		server.stop();
 		makerMatches.findViewById(R.id.iv_user_face).performClick();
 		Cards.await(() -> "收藏失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void elevenMatchesAreAllCollectedAndNoneIsNoFriends() {
+		ArrayList<DoPubBuzCardResp> matched = new ArrayList<>();
+		for (int uid = 10; uid <= 20; uid++) {
+			Cards.putCard(uid, "用户" + uid, "139000000" + uid, "", "");
+			matched.add(Cards.myCards().get(0));
+		}
+		Cards.login(1, "甲", "13100000001");
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		UIHelper.showChange2OtherActivity(main, matched);
+		Activity mate = Cards.openNext(main);
+		mate.findViewById(R.id.iv_user_face).performClick();
+		Cards.await(mate::isFinishing);
+		assertEquals(11, Cards.collected().size());
+
+		Robolectric.buildActivity(HostActivity.class, new Intent(main, HostActivity.class)
+				.putExtra(HostActivity.EXTRA_FRAGMENT, MateFragment.class.getName())).setup();
+		assertEquals("没有找到好友", ShadowToast.getTextOfLatestToast());
 	}
 }

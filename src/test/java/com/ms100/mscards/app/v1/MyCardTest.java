@@ -88,6 +88,10 @@ public class MyCardTest {
 		Cards.putCard(5, "赵六", "13600000005", "新公司", "");
 		host.sendBroadcast(new Intent("cn.abel.action.broadcast"));
 		Cards.await(() -> list.getAdapter().getCount() == 2);
+
+		server.stop();
+		longPress(list, 0, DialogInterface.BUTTON_POSITIVE);
+		Cards.await(() -> "删除失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -54,14 +54,17 @@ public class SettingsTest {
 
 		assertEquals("已开启消息推送", tap(settings, R.id.wiperSwitchpush));
 		assertEquals("已关闭消息推送", tap(settings, R.id.wiperSwitchpush));
-		assertEquals("已开启振动提醒", tap(settings, R.id.wiperSwitchsound));
-		assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-		assertEquals("已关闭振动提醒", tap(settings, R.id.wiperSwitchsound));
-		assertEquals("已开启声音提醒", tap(settings, R.id.wiperSwitchshark));
+		assertEquals("已开启声音提醒", tap(settings, R.id.wiperSwitchsound));
 		assertTrue(played[0].isPlaying());
-		assertEquals("已关闭声音提醒", tap(settings, R.id.wiperSwitchshark));
+		assertEquals("已关闭声音提醒", tap(settings, R.id.wiperSwitchsound));
+		assertEquals("已开启振动提醒", tap(settings, R.id.wiperSwitchshark));
+		assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		assertEquals("已关闭振动提醒", tap(settings, R.id.wiperSwitchshark));
 		assertEquals("已开启自动更新", tap(settings, R.id.wiperSwitchupdate));
 		assertEquals("已关闭自动更新", tap(settings, R.id.wiperSwitchupdate));
+
+		assertEquals("已开启消息推送", tap(settings, R.id.wiperSwitchpush));
+		assertEquals("已关闭消息推送", tap(Cards.launch(5), R.id.wiperSwitchpush));
 	}
 
 	@Test

@@ -219,22 +219,29 @@ public class FounderFragment extends BaseFragment {
 						+ etNum3.getText().toString().trim()
 						+ etNum4.getText().toString().trim();
 				showWaitDialog(R.string.get_friends);
-				try {
-					for (int i = 0; i < 3; i++) {
-						// Only the last of the three requests uses tHandler, which ends this
-						// screen; the earlier two use mHandler, which only merges.
-						if (i == 2) {
-							MsApi.secret_signal(req, tHandler, code, getActivity());
-							Thread.sleep(2000);
-						} else {
-							MsApi.secret_signal(req, mHandler, code, getActivity());
-							Thread.sleep(2000);
+				// The three sends wait 2 s apart on their own thread, so the screen and its dialog
+				// keep drawing.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							for (int i = 0; i < 3; i++) {
+								// Only the last of the three requests uses tHandler, which ends this
+								// screen; the earlier two use mHandler, which only merges.
+								if (i == 2) {
+									MsApi.secret_signal(req, tHandler, code, getActivity());
+									Thread.sleep(2000);
+								} else {
+									MsApi.secret_signal(req, mHandler, code, getActivity());
+									Thread.sleep(2000);
+								}
+							}
+
+						} catch (InterruptedException e) {
+							e.printStackTrace();
 						}
 					}
-
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				}).start();
 			}
 
 		});
@@ -255,9 +262,9 @@ public class FounderFragment extends BaseFragment {
 				} else {
 					hideWaitDialog();
 					AppContext.showToast(res.getMessage());
+					return;
 				}
-				// This runs in both branches. After a failed validation the next screen still
-				// opens, using whatever SBaseData last held.
+				// Only an OK reply opens the next screen, with its cards.
 				hideWaitDialog();
 				UIHelper.showChange2OtherActivity(getActivity(),(ArrayList<DoPubBuzCardResp>) SBaseData);
 				getActivity().finish();

@@ -68,11 +68,13 @@ public class MateFragment extends BaseFragment {
 	}
 
 	private void initViews(View view) {
-		Bundle bundle = getActivity().getIntent().getExtras();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
-			// mBaseData is read from this fragment's "man" argument but stays null when the
-			// activity has no extras, and the size check below requires it.
-			mBaseData = (List<DoPubBuzCardResp>) getArguments().getSerializable("man");
+			// mBaseData is read from this fragment's "man" argument; without it no card matched.
+			mBaseData = (List<DoPubBuzCardResp>) bundle.getSerializable("man");
+		}
+		if (mBaseData == null) {
+			mBaseData = new ArrayList<DoPubBuzCardResp>();
 		}
 		if(mBaseData.size()==0){
 			AppContext.showToastShort(R.string.no_friends);
@@ -98,9 +100,9 @@ public class MateFragment extends BaseFragment {
 	}
 	
 	public void onclik() {
-		// Always sent as 10 ints; unused slots stay 0, e.g. ids 4,9,12 give
+		// Sent as at least 10 ints; unused slots stay 0, e.g. ids 4,9,12 give
 		// [4,9,12,0,0,0,0,0,0,0].
-		final int[] intArray = new int[10];
+		final int[] intArray = new int[Math.max(10, mBaseData.size())];
 		final List<Integer> ids = new ArrayList<Integer>();
 		// The ids are taken once, from the list shown when the views were built.
 		for (int i = 0; i < mBaseData.size(); i++) {

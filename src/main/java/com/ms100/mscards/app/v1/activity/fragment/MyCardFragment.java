@@ -74,10 +74,11 @@ public class MyCardFragment extends  BaseFragment implements
 		view = inflater.inflate(R.layout.listview_mycard, container, false);
 
 		// Reloads the list when "cn.abel.action.broadcast" arrives. The receiver unregisters
-		// itself on the first match, so each registration gives at most one reload.
+		// itself on the first match, so each registration gives at most one reload; else
+		// onDestroyView unregisters it.
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.abel.action.broadcast");
-		getActivity().registerReceiver(new MyBroadcastReciver(), intentFilter);
+		getActivity().registerReceiver(receiver = new MyBroadcastReciver(), intentFilter);
 		AppContext.instance().initLoginInfo();
 
 		initview();
@@ -100,6 +101,17 @@ public class MyCardFragment extends  BaseFragment implements
 
 	}
 
+	private MyBroadcastReciver receiver;
+
+	@Override
+	public void onDestroyView() {
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	private class MyBroadcastReciver extends BroadcastReceiver {
 
 		@Override
@@ -107,6 +119,7 @@ public class MyCardFragment extends  BaseFragment implements
 			if (intent.getAction().equals("cn.abel.action.broadcast")) {
 				request();
 				context.unregisterReceiver(this);
+				receiver = null;
 			}
 		}
 	}
@@ -210,7 +223,8 @@ public class MyCardFragment extends  BaseFragment implements
 									int which) {
 
 								// The row is removed and success is shown before the server
-								// request is sent. sHandler never puts the item back.
+								// request is sent. If the delete fails, sHandler says so and
+								// reloads the list.
 								SBaseData.remove(position);
 								mycardAdapter.notifyDataSetChanged();
 								VibratorUtil.Vibrate(getActivity(), 500);
@@ -247,8 +261,8 @@ public class MyCardFragment extends  BaseFragment implements
 	}
 
 	/**
-	 * The delete response is only parsed. The value of OK() is not used, and both paths just hide
-	 * the loading view.
+	 * A delete that is not OK, or fails, is shown as failed and the list is reloaded from the
+	 * server; both paths hide the loading view.
 	 */
 	private AsyncHttpResponseHandler sHandler = new AsyncHttpResponseHandler() {
 
@@ -259,7 +273,7 @@ public class MyCardFragment extends  BaseFragment implements
 				MycardResp newResume_resp = (MycardResp) JsonUtils.fromJson(t,
 						MycardResp.class);
 				Result res = newResume_resp.getValidate();
-				res.OK();
+				if (!res.OK()) onFailure(statusCode, headers, t, new Throwable());
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -273,6 +287,8 @@ public class MyCardFragment extends  BaseFragment implements
 		public void onFailure(int arg0, Header[] headers, byte[] response,
 				Throwable throwable) {
 			loading.setVisibility(View.GONE);
+			AppContext.showToast(R.string.delete_error);
+			request();
 		}
 	};
 }

@@ -180,7 +180,7 @@ public class MycollectFragment extends BaseFragment implements
 							// Matches by exact user_mobile string, so the same number in another
 							// format is not filtered out.
 							if (s.equals(linkMans.get(m).getUser_mobile())) {
-								linkMans.remove(m);
+								linkMans.remove(m--);
 							}
 						}
 

@@ -1,5 +1,6 @@
 package com.ms100.mscards.app.v1.activity.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -443,6 +444,8 @@ public class PubBuzCardFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case PHOTO_REQUEST_CAMERA: {
+                // No photo was taken: nothing to crop.
+                if (resultCode != Activity.RESULT_OK) break;
                 String path = Environment.getExternalStorageDirectory() + "/face.png";
 
                 // The crop screen gets the photo path in the "bitmappath" extra. Its result

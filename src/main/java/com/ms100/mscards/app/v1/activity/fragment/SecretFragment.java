@@ -223,20 +223,27 @@ public class SecretFragment extends BaseFragment {
                         etNum3.getText().toString().trim() +
                         etNum4.getText().toString().trim();
                 showWaitDialog(R.string.get_friends);
-                try {
-                    // the third request uses the handler that opens the result screen
-                    for (int i = 0; i < 3; i++) {
-                        if (i == 2) {
-                            MsApi.secret_signal(codeDoReq, tHandler, code, getActivity());
-                            Thread.sleep(2000);
-                        } else {
-                            MsApi.secret_signal(codeDoReq, mHandler, code, getActivity());
-                            Thread.sleep(2000);
+                // The three sends wait 2 s apart on their own thread, so the screen and its dialog
+                // keep drawing.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // the third request uses the handler that opens the result screen
+                            for (int i = 0; i < 3; i++) {
+                                if (i == 2) {
+                                    MsApi.secret_signal(codeDoReq, tHandler, code, getActivity());
+                                    Thread.sleep(2000);
+                                } else {
+                                    MsApi.secret_signal(codeDoReq, mHandler, code, getActivity());
+                                    Thread.sleep(2000);
+                                }
+                            }
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                }).start();
             }
         });
 
@@ -244,9 +251,10 @@ public class SecretFragment extends BaseFragment {
     }
 
     /**
-     * Handles the final response. After any response that parses, even one that is not OK or has
-     * no items, it hides the dialog, opens the result screen with SBaseData and finishes the host
-     * activity. A toast with the server message is shown first in those two cases.
+     * Handles the final response. After an OK response that parses, even one with no items, it
+     * hides the dialog, opens the result screen with SBaseData and finishes the host activity; for
+     * no items a toast with the server message is shown first. A response that is not OK only
+     * shows the server message.
      */
     private AsyncHttpResponseHandler tHandler = new AsyncHttpResponseHandler() {
         @Override
@@ -271,6 +279,7 @@ public class SecretFragment extends BaseFragment {
                 } else {
                     hideWaitDialog();
                     AppContext.showToast(res.getMessage());
+                    return;
                 }
                 hideWaitDialog();
                 // The cast requires the list from getItem to be an ArrayList. If it is not, the

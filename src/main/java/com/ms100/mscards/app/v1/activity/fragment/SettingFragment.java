@@ -3,6 +3,7 @@ package com.ms100.mscards.app.v1.activity.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
@@ -43,14 +44,15 @@ public class SettingFragment extends BaseFragment implements WiperSwitch.OnChang
     private LinearLayout card;
     private LinearLayout scancard;
     /**
-     * These flags start false and exist only in this instance, so every new fragment shows all
-     * four switches off. OnChanged is the only code that flips them.
+     * These flags are read from the "settings" preferences when the view is built, and OnChanged,
+     * the only code that flips them, saves them there.
      */
     public boolean shakebool = false;
     public boolean updatebool = false;
     public boolean soundbool = false;
     public boolean pushbool = false;
     private View view;
+    private SharedPreferences settings;
 
     private static final String SETTING_SCREEN = "setting_screen";
 
@@ -72,6 +74,11 @@ public class SettingFragment extends BaseFragment implements WiperSwitch.OnChang
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.v1_fragment_setting, container, false);
+        settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
+        shakebool = settings.getBoolean("shake", false);
+        updatebool = settings.getBoolean("update", false);
+        soundbool = settings.getBoolean("sound", false);
+        pushbool = settings.getBoolean("push", false);
         initview();
         // Runs after the views are built, so it does not affect the switch states set in initview.
         AppContext.instance().initLoginInfo();
@@ -147,7 +154,7 @@ public class SettingFragment extends BaseFragment implements WiperSwitch.OnChang
             case R.id.check:
                 UmengUpdateAgent.update(getActivity());
                 UmengUpdateAgent.setUpdateOnlyWifi(false);
-                UmengUpdateAgent.setUpdateAutoPopup(true);
+                UmengUpdateAgent.setUpdateAutoPopup(false);
                 UmengUpdateAgent.setDownloadListener(null);//如果需要下载完成后打开安装界面，接收UmengDownloadListener的回调
                 UmengUpdateAgent.setDialogListener(null); //点击对话框中的按钮后的返回值
                 UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
@@ -210,8 +217,7 @@ public class SettingFragment extends BaseFragment implements WiperSwitch.OnChang
                 }
                 break;
 
-            case R.id.wiperSwitchsound:
-                // This switch drives shakebool and the vibration feedback.
+            case R.id.wiperSwitchshark:
                 if (shakebool) {
                     Toast toast = Toast.makeText(getActivity().getApplication(), R.string.close_shake, Toast.LENGTH_SHORT);
                     toast.show();
@@ -225,8 +231,7 @@ public class SettingFragment extends BaseFragment implements WiperSwitch.OnChang
                 }
                 break;
 
-            case R.id.wiperSwitchshark:
-                // This switch drives soundbool and the sound feedback.
+            case R.id.wiperSwitchsound:
                 if (soundbool) {
                     Toast toast = Toast.makeText(getActivity().getApplication(), R.string.close_sound, Toast.LENGTH_SHORT);
                     toast.show();
@@ -237,6 +242,7 @@ public class SettingFragment extends BaseFragment implements WiperSwitch.OnChang
 
 //                    声音调用
                     final MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.message);
+                    mp.setOnCompletionListener(MediaPlayer::release);
                     mp.start();
                     soundbool = true;
                 }
@@ -246,16 +252,18 @@ public class SettingFragment extends BaseFragment implements WiperSwitch.OnChang
                 if (updatebool) {
                     Toast toast = Toast.makeText(getActivity().getApplication(), R.string.close_updates, Toast.LENGTH_SHORT);
                     toast.show();
-                    // Turning updates off starts an update check; turning them on does not.
-                    UmengUpdateAgent.update(getActivity());
                     updatebool = false;
                 } else {
                     Toast toast = Toast.makeText(getActivity().getApplication(), R.string.open_updates, Toast.LENGTH_SHORT);
                     toast.show();
+                    // Turning updates on starts an update check; turning them off does not.
+                    UmengUpdateAgent.update(getActivity());
                     updatebool = true;
                 }
                 break;
         }
+        settings.edit().putBoolean("shake", shakebool).putBoolean("update", updatebool)
+                .putBoolean("sound", soundbool).putBoolean("push", pushbool).apply();
     }
 
 
