@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12 public-card rows, J13 search-result rows, in a caller's ListView. */
+/** Public-card rows, search-result rows, in a caller's ListView. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
 	private static final int[] FIELDS = {R.id.listitem_cmpy_name, R.id.listitem_cmpy_culture, R.id.listitem_user_name,

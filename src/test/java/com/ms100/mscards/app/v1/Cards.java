@@ -110,7 +110,7 @@ public class Cards {
 		return body[0];
 	}
 
-	/** Publishes a card for the user (who is then the login user), as J2 sends it. */
+	/** Publishes a card for the user (who is then the login user), as the make-card screen sends it. */
 	public static void putCard(int uid, String name, String mobile, String company, String face) {
 		login(uid, name, mobile);
 		DoPubBuzCardReq req = new DoPubBuzCardReq();

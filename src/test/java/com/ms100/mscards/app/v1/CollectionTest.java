@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import contacts.ContactsStub;
 
-/** J6 my collection, J7 a received card. */
+/** My collection, and a received card. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 	@Rule

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J8 code maker, J9 code taker, J10 matched cards, between two users. */
+/** Face to face: code maker, code taker and matched cards, between two users. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceToFaceTest {
 	private static final int[] BOXES = {R.id.et_num_01, R.id.et_num_02, R.id.et_num_03, R.id.et_num_04};

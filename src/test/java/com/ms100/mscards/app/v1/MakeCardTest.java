@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** J2 make a card, J3 set its face. */
+/** Make a card, and set its face. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeCardTest {
 	@Rule

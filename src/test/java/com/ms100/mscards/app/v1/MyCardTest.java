@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 my cards, J5 a card's QR code. */
+/** My cards, and a card's QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCardTest {
 	@Rule

@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** J11 settings. */
+/** Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private static String tap(Activity settings, int id) {
