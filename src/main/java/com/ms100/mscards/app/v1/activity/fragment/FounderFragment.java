@@ -251,7 +251,7 @@ public class FounderFragment extends BaseFragment {
 	private AsyncHttpResponseHandler tHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] response) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 			try {
 				// 获取返回的结果
 				MycardResp mycard = JsonUtils.fromJson(response,
@@ -272,13 +272,13 @@ public class FounderFragment extends BaseFragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Parse or navigation errors end up as the no_friends toast.
-				this.onFailure(arg0, arg1, response, e);
+				this.onFailure(statusCode, headers, response, e);
 			}
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] response,
+				Throwable error) {
 			hideWaitDialog();
 			AppContext.showToast(R.string.no_friends);
 		}
@@ -286,7 +286,7 @@ public class FounderFragment extends BaseFragment {
 	private AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] response) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 			try {
 				// 获取返回的结果
 				MycardResp mycard = JsonUtils.fromJson(response,
@@ -323,13 +323,13 @@ public class FounderFragment extends BaseFragment {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				this.onFailure(arg0, arg1, response, e);
+				this.onFailure(statusCode, headers, response, e);
 			}
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] response,
+				Throwable error) {
 			hideWaitDialog();
 			AppContext.showToast(R.string.no_friends);
 		}

@@ -124,7 +124,7 @@ public class MateFragment extends BaseFragment {
 	private AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] response) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 			try {
 				// 获取返回的结果
 				MycardResp mycard = JsonUtils.fromJson(response,
@@ -146,13 +146,13 @@ public class MateFragment extends BaseFragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Parse errors are shown as the select_try toast.
-				this.onFailure(arg0, arg1, response, e);
+				this.onFailure(statusCode, headers, response, e);
 			}
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] response,
+				Throwable error) {
 			hideWaitDialog();
 			AppContext.showToast(R.string.select_try);
 		}

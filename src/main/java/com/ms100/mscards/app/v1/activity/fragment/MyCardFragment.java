@@ -137,10 +137,10 @@ public class MyCardFragment extends  BaseFragment implements
 	private AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int statusCode, Header[] headers, byte[] t) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
 			try {
-				MycardResp newResume_resp = (MycardResp) JsonUtils.fromJson(t,
+				MycardResp newResume_resp = (MycardResp) JsonUtils.fromJson(response,
 						MycardResp.class);
 				Result res = newResume_resp.getValidate();
 				if (res.OK()) {
@@ -159,7 +159,7 @@ public class MyCardFragment extends  BaseFragment implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				onFailure(statusCode, headers, t, e);
+				onFailure(statusCode, headers, response, e);
 			}
 
 			// Runs on every path, including a non-OK result, so the loading view never stays
@@ -169,7 +169,7 @@ public class MyCardFragment extends  BaseFragment implements
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] headers, byte[] response,
+		public void onFailure(int statusCode, Header[] headers, byte[] response,
 				Throwable throwable) {
 			loading.setVisibility(View.GONE);
 		}
@@ -267,24 +267,24 @@ public class MyCardFragment extends  BaseFragment implements
 	private AsyncHttpResponseHandler sHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int statusCode, Header[] headers, byte[] t) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
 			try {
-				MycardResp newResume_resp = (MycardResp) JsonUtils.fromJson(t,
+				MycardResp newResume_resp = (MycardResp) JsonUtils.fromJson(response,
 						MycardResp.class);
 				Result res = newResume_resp.getValidate();
-				if (!res.OK()) onFailure(statusCode, headers, t, new Throwable());
+				if (!res.OK()) onFailure(statusCode, headers, response, new Throwable());
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				onFailure(statusCode, headers, t, e);
+				onFailure(statusCode, headers, response, e);
 			}
 			loading.setVisibility(View.GONE);
 
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] headers, byte[] response,
+		public void onFailure(int statusCode, Header[] headers, byte[] response,
 				Throwable throwable) {
 			loading.setVisibility(View.GONE);
 			AppContext.showToast(R.string.delete_error);

@@ -157,11 +157,11 @@ public class MycollectFragment extends BaseFragment implements
 	private AsyncHttpResponseHandler mHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int statusCode, Header[] headers, byte[] t) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
 			try {
 				ApiHttpClient.getHttpClient();
-				MycardResp newResume_resp = (MycardResp) JsonUtils.fromJson(t,
+				MycardResp newResume_resp = (MycardResp) JsonUtils.fromJson(response,
 						MycardResp.class);
 				Result res = newResume_resp.getValidate();
 				if (res.OK()) {
@@ -221,7 +221,7 @@ public class MycollectFragment extends BaseFragment implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				onFailure(statusCode, headers, t, e);
+				onFailure(statusCode, headers, response, e);
 			}
 			loading.setVisibility(View.GONE);
 			hideWaitDialog();
@@ -229,7 +229,7 @@ public class MycollectFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] headers, byte[] response,
+		public void onFailure(int statusCode, Header[] headers, byte[] response,
 				Throwable throwable) {
 			loading.setVisibility(View.GONE);
 			hideWaitDialog();
@@ -320,24 +320,24 @@ public class MycollectFragment extends BaseFragment implements
 	private AsyncHttpResponseHandler sHandler = new AsyncHttpResponseHandler() {
 
 		@Override
-		public void onSuccess(int statusCode, Header[] headers, byte[] t) {
+		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
 			try {
-				MycardResp newResume_resp = (MycardResp) JsonUtils.fromJson(t,
+				MycardResp newResume_resp = (MycardResp) JsonUtils.fromJson(response,
 						MycardResp.class);
 				Result res = newResume_resp.getValidate();
 				res.OK();
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				onFailure(statusCode, headers, t, e);
+				onFailure(statusCode, headers, response, e);
 			}
 			loading.setVisibility(View.GONE);
 
 		}
 
 		@Override
-		public void onFailure(int arg0, Header[] headers, byte[] response,
+		public void onFailure(int statusCode, Header[] headers, byte[] response,
 				Throwable throwable) {
 			loading.setVisibility(View.GONE);
 		}
