@@ -140,7 +140,7 @@ public class MyCardFragment extends  BaseFragment implements
 		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
 			try {
-				MycardResp newResume_resp = (MycardResp) JsonUtils.fromJson(response,
+				MycardResp newResume_resp = JsonUtils.fromJson(response,
 						MycardResp.class);
 				Result res = newResume_resp.getValidate();
 				if (res.OK()) {
@@ -270,7 +270,7 @@ public class MyCardFragment extends  BaseFragment implements
 		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
 			try {
-				MycardResp newResume_resp = (MycardResp) JsonUtils.fromJson(response,
+				MycardResp newResume_resp = JsonUtils.fromJson(response,
 						MycardResp.class);
 				Result res = newResume_resp.getValidate();
 				if (!res.OK()) onFailure(statusCode, headers, response, new Throwable());

@@ -161,7 +161,7 @@ public class MycollectFragment extends BaseFragment implements
 
 			try {
 				ApiHttpClient.getHttpClient();
-				MycardResp newResume_resp = (MycardResp) JsonUtils.fromJson(response,
+				MycardResp newResume_resp = JsonUtils.fromJson(response,
 						MycardResp.class);
 				Result res = newResume_resp.getValidate();
 				if (res.OK()) {
@@ -323,7 +323,7 @@ public class MycollectFragment extends BaseFragment implements
 		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
 			try {
-				MycardResp newResume_resp = (MycardResp) JsonUtils.fromJson(response,
+				MycardResp newResume_resp = JsonUtils.fromJson(response,
 						MycardResp.class);
 				Result res = newResume_resp.getValidate();
 				res.OK();

@@ -271,7 +271,7 @@ public class PubBuzCardFragment extends BaseFragment {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
             try {
-                Resp resp = (Resp) JsonUtils.fromJson(responseBytes, Resp.class);
+                Resp resp = JsonUtils.fromJson(responseBytes, Resp.class);
                 Result res = resp.getValidate();
                 hideWaitDialog();
                 if (res.OK()) {
@@ -301,7 +301,7 @@ public class PubBuzCardFragment extends BaseFragment {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
             try {
-                Resp resp = (Resp) JsonUtils.fromJson(responseBytes, Resp.class);
+                Resp resp = JsonUtils.fromJson(responseBytes, Resp.class);
                 Result res = resp.getValidate();
                 hideWaitDialog();
                 if (res.OK()) {

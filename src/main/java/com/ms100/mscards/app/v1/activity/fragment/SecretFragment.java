@@ -260,7 +260,7 @@ public class SecretFragment extends BaseFragment {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
-                MycardResp resp = (MycardResp) JsonUtils.fromJson(responseBody, MycardResp.class);
+                MycardResp resp = JsonUtils.fromJson(responseBody, MycardResp.class);
                 Result res = resp.getValidate();
                 if (res.OK()) {
                     SBaseData = resp.getItem();
@@ -310,7 +310,7 @@ public class SecretFragment extends BaseFragment {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             try {
-                MycardResp resp = (MycardResp) JsonUtils.fromJson(responseBody, MycardResp.class);
+                MycardResp resp = JsonUtils.fromJson(responseBody, MycardResp.class);
                 Result res = resp.getValidate();
                 if (res.OK()) {
                     // SBaseData is replaced by every OK response, so its value depends on which
