@@ -140,12 +140,12 @@ public class MyCardFragment extends  BaseFragment implements
 		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
 			try {
-				MycardResp newResume_resp = JsonUtils.fromJson(response,
+				MycardResp resp = JsonUtils.fromJson(response,
 						MycardResp.class);
-				Result res = newResume_resp.getValidate();
+				Result res = resp.getValidate();
 				if (res.OK()) {
 					loading.setVisibility(View.GONE);
-					SBaseData = newResume_resp.getItem();
+					SBaseData = resp.getItem();
 					if (SBaseData.size() > 0) {
 						my_card.setVisibility(View.GONE);
 					} else {
@@ -270,9 +270,9 @@ public class MyCardFragment extends  BaseFragment implements
 		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
 			try {
-				MycardResp newResume_resp = JsonUtils.fromJson(response,
+				MycardResp resp = JsonUtils.fromJson(response,
 						MycardResp.class);
-				Result res = newResume_resp.getValidate();
+				Result res = resp.getValidate();
 				if (!res.OK()) onFailure(statusCode, headers, response, new Throwable());
 
 			} catch (Exception e) {

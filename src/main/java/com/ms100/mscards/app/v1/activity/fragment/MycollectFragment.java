@@ -161,9 +161,9 @@ public class MycollectFragment extends BaseFragment implements
 
 			try {
 				ApiHttpClient.getHttpClient();
-				MycardResp newResume_resp = JsonUtils.fromJson(response,
+				MycardResp resp = JsonUtils.fromJson(response,
 						MycardResp.class);
-				Result res = newResume_resp.getValidate();
+				Result res = resp.getValidate();
 				if (res.OK()) {
 					// "deletlist" holds "size" plus the mobiles _d0 to _d(size-1) from earlier
 					// deletes. A missing file gives size 0 and filters nothing.
@@ -188,7 +188,7 @@ public class MycollectFragment extends BaseFragment implements
 					}
 					// Server cards come first and contacts are appended after them, so contact
 					// rows always follow all server rows.
-					SBaseData = newResume_resp.getItem();
+					SBaseData = resp.getItem();
 
 					for (int i = 0; i < linkMans.size(); i++) {
 						SBaseData.add(linkMans.get(i));
@@ -323,9 +323,9 @@ public class MycollectFragment extends BaseFragment implements
 		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
 			try {
-				MycardResp newResume_resp = JsonUtils.fromJson(response,
+				MycardResp resp = JsonUtils.fromJson(response,
 						MycardResp.class);
-				Result res = newResume_resp.getValidate();
+				Result res = resp.getValidate();
 				res.OK();
 
 			} catch (Exception e) {
