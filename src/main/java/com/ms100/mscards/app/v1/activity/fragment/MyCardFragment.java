@@ -210,7 +210,7 @@ public class MyCardFragment extends  BaseFragment implements
 	 * Returning true consumes the long press, so the item click listener does not fire too.
 	 */
 	@Override
-	public boolean onItemLongClick(AdapterView<?> parent, final View view1,
+	public boolean onItemLongClick(AdapterView<?> parent, final View row,
 			final int position, long id) {
 
 		new AlertDialog.Builder(getActivity())
@@ -230,7 +230,7 @@ public class MyCardFragment extends  BaseFragment implements
 								VibratorUtil.Vibrate(getActivity(), 500);
 								Toast.makeText(getActivity(), "您已成功删除名片",
 										Toast.LENGTH_SHORT).show();
-								Runnable downloadRun = new Runnable() {
+								Runnable deleteRun = new Runnable() {
 									@Override
 									public void run() {
 
@@ -238,7 +238,7 @@ public class MyCardFragment extends  BaseFragment implements
 
 										// The server id comes from the pressed row view's tag. It
 										// must be an Integer or the cast throws.
-										deleteReq.setId((Integer) view1
+										deleteReq.setId((Integer) row
 												.getTag());
 
 										MsApi.dodeletePubs(deleteReq, sHandler,
@@ -246,7 +246,7 @@ public class MyCardFragment extends  BaseFragment implements
 
 									}
 								};
-								new Thread(downloadRun).start();
+								new Thread(deleteRun).start();
 								dialog.dismiss();
 							}
 

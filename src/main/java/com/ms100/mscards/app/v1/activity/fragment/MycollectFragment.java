@@ -254,7 +254,7 @@ public class MycollectFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> parent, final View view1,
+	public boolean onItemLongClick(AdapterView<?> parent, final View row,
 			final int position, long id) {
 
 		new AlertDialog.Builder(getActivity())
@@ -283,23 +283,23 @@ public class MycollectFragment extends BaseFragment implements
 								VibratorUtil.Vibrate(getActivity(), 500);
 								Toast.makeText(getActivity(), "您已成功删除名片",
 										Toast.LENGTH_SHORT).show();
-								Runnable downloadRun = new Runnable() {
+								Runnable deleteRun = new Runnable() {
 									@Override
 									public void run() {
 
-										DeleteReq dolikeReq = new DeleteReq();
+										DeleteReq deleteReq = new DeleteReq();
 
 										// The server id comes from the row view's tag. It must be
 										// an Integer or the cast throws.
-										dolikeReq.setId((Integer) view1
+										deleteReq.setId((Integer) row
 												.getTag());
 
-										MsApi.dodeletePubs(dolikeReq, sHandler,
+										MsApi.dodeletePubs(deleteReq, sHandler,
 												getActivity());
 
 									}
 								};
-								new Thread(downloadRun).start();
+								new Thread(deleteRun).start();
 								dialog.dismiss();
 							}
 
