@@ -38,7 +38,7 @@ public class CollectFrgment extends BaseFragment {
 	private TextView etUserEmail;
 	private TextView etPostName;
 	private CircleImageView user_header;
-	private DoPubBuzCardResp uers;
+	private DoPubBuzCardResp card;
 	private String mUserName;
 	private String mCmpyName;
 	private String mCmpyTel;
@@ -80,9 +80,9 @@ public class CollectFrgment extends BaseFragment {
 				false);
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			// uers stays null without arguments, and setview reads it directly, so callers must
+			// card stays null without arguments, and setview reads it directly, so callers must
 			// always supply "user".
-			uers = (DoPubBuzCardResp) bundle.getSerializable("user");
+			card = (DoPubBuzCardResp) bundle.getSerializable("user");
 		}
 		// Order matters: initViews binds the views, setview fills them, and setonclik then copies
 		// the mobile, tel and email text from those filled views.
@@ -151,21 +151,21 @@ public class CollectFrgment extends BaseFragment {
 	}
 
 	/**
-	 * Fills every field from uers and starts the face download first, so the download can run
+	 * Fills every field from card and starts the face download first, so the download can run
 	 * while the text is set.
 	 */
 	public void setview() {
-    	setimager(uers);
-		etUserName.setText(uers.getReal_name());
-		etUserMobile.setText(uers.getUser_mobile());
-		etUserEmail.setText(uers.getUser_email());
-		post.setText(uers.getUser_post());
-		etCmpyCulture.setText(uers.getCmp_signature());
-		etUserName.setText(uers.getReal_name());
-		etCmpyTel.setText(uers.getUser_tel());
-		etCmpyWeb.setText(uers.getCmp_website());
-		etCmpyAddr.setText(uers.getCmp_addr());
-		etCmpyName.setText(uers.getCmp_name());
+    	setimager(card);
+		etUserName.setText(card.getReal_name());
+		etUserMobile.setText(card.getUser_mobile());
+		etUserEmail.setText(card.getUser_email());
+		post.setText(card.getUser_post());
+		etCmpyCulture.setText(card.getCmp_signature());
+		etUserName.setText(card.getReal_name());
+		etCmpyTel.setText(card.getUser_tel());
+		etCmpyWeb.setText(card.getCmp_website());
+		etCmpyAddr.setText(card.getCmp_addr());
+		etCmpyName.setText(card.getCmp_name());
 		etCmpyWeb.setOnClickListener(this);
 	}
 	
