@@ -57,7 +57,7 @@ public class CollectFrgment extends BaseFragment {
 	private TextView post;
 	private ImageView web;
 	private DoPubBuzCardReq reqface;
-	private Bitmap heeadertitle;
+	private Bitmap headerBitmap;
 	private String url;
 	private byte[] mContent;
 	private String mPost;

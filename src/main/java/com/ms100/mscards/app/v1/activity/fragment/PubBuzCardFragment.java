@@ -103,7 +103,7 @@ public class PubBuzCardFragment extends BaseFragment {
      */
     private String filepath = Environment.getExternalStorageDirectory() + "";
     private Bitmap myBitmap;
-    private Bitmap heeadertitle;
+    private Bitmap headerBitmap;
     private String filepathimg = "";
 
 
@@ -474,8 +474,8 @@ public class PubBuzCardFragment extends BaseFragment {
                     } else {
                         header.setImageBitmap(Util.toRoundBitmap(bm));
                         // The rounded copy is the one saved under picname.
-                        heeadertitle = Util.toRoundBitmap(bm);
-                        FileUtils.saveMyBitmap(picname, heeadertitle);
+                        headerBitmap = Util.toRoundBitmap(bm);
+                        FileUtils.saveMyBitmap(picname, headerBitmap);
                     }
                 } else {
                     // With no file, the default avatar is shown, and submit refuses until face.png
@@ -504,11 +504,11 @@ public class PubBuzCardFragment extends BaseFragment {
             Bitmap photo = extras.getParcelable("data");
 
             header.setImageBitmap(photo);
-            heeadertitle = photo;
+            headerBitmap = photo;
 
-            FileUtils.saveMyBitmap(picname, heeadertitle);
+            FileUtils.saveMyBitmap(picname, headerBitmap);
 
-            storeImageToSDCARD(heeadertitle, picname, filepath);
+            storeImageToSDCARD(headerBitmap, picname, filepath);
         }
     }
 
