@@ -47,8 +47,7 @@ public class MateFragment extends BaseFragment {
 	}
 
 	public static MateFragment newInstance() {
-		MateFragment newFragment = new MateFragment();
-		return newFragment;
+		return new MateFragment();
 	}
 	
 	@Override
@@ -133,9 +132,8 @@ public class MateFragment extends BaseFragment {
 				if (res.OK()) {
 					hideWaitDialog();
 					getActivity().finish();
-					// A duration of 1 is Toast.LENGTH_LONG.
 					Toast toast = Toast.makeText(getActivity(),
-							"您已经成功收藏好友名片", 1);
+							"您已经成功收藏好友名片", Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				} else {
