@@ -175,7 +175,6 @@ public class CollectFrgment extends BaseFragment {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		item.getItemId();
 		return true;
 	}
 	
@@ -201,7 +200,6 @@ public class CollectFrgment extends BaseFragment {
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 	@Override
 	public void onResume() {

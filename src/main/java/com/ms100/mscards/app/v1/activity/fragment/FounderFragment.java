@@ -100,7 +100,6 @@ public class FounderFragment extends BaseFragment {
 	 * The menu action only draws a new random code into the boxes.
 	 */
 	private void handleSubmit() {
-		AppContext.instance().getLoginUid();
 		setNumber();
 	}
 

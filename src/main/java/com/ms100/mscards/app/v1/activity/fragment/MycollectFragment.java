@@ -26,7 +26,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.ms100.mscards.app.v1.AppContext;
 import com.ms100.mscards.app.v1.R;
 import com.ms100.mscards.app.v1.activity.adapter.CollectCardAdaper;
-import com.ms100.mscards.app.v1.api.ApiHttpClient;
 import com.ms100.mscards.app.v1.api.remote.MsApi;
 import com.ms100.mscards.app.v1.base.BaseFragment;
 import com.ms100.mscards.app.v1.model.Result;
@@ -160,7 +159,6 @@ public class MycollectFragment extends BaseFragment implements
 		public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
 			try {
-				ApiHttpClient.getHttpClient();
 				MycardResp resp = JsonUtils.fromJson(response,
 						MycardResp.class);
 				Result res = resp.getValidate();

@@ -143,7 +143,6 @@ public class PubBuzCardFragment extends BaseFragment {
     private void handleSubmit() {
         try {
             if (prepareForPubBuzCard()) {
-                AppContext.instance().getLoginUid();
                 showRoundProcessDialog(getActivity(), R.layout.loading_process_dialog_anim);
                 String path = Environment.getExternalStorageDirectory() + "/face.png";
                 File file = new File(path);

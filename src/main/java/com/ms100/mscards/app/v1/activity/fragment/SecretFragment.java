@@ -87,7 +87,6 @@ public class SecretFragment extends BaseFragment {
      * Only clears the four boxes; the code is sent from the face button, not from here.
      */
     private void handleSubmit() {
-        AppContext.instance().getLoginUid();
         etNum1.setText("");
         etNum2.setText("");
         etNum3.setText("");
