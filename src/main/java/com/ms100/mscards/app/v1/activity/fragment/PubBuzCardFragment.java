@@ -253,10 +253,9 @@ public class PubBuzCardFragment extends BaseFragment {
         String path = Environment.getExternalStorageDirectory() + "/face.png";
         File file = new File(path);
         if(file.exists()){
-            String filePath = Environment.getExternalStorageDirectory() + "/face.png";
             // decodeFile returns null for an unreadable file, which leaves the header without an
             // image.
-            Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
             header.setImageBitmap(bitmap);
         }
     }
@@ -371,13 +370,9 @@ public class PubBuzCardFragment extends BaseFragment {
      * breaks into the result.
      */
     public String bitmaptoString(Bitmap bitmap, int bitmapQuality) {
-        String string = null;
         ByteArrayOutputStream bStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, bitmapQuality, bStream);
-        byte[] bytes = bStream.toByteArray();
-        string = Base64.encodeToString(bytes, Base64.DEFAULT);
-
-        return string;
+        return Base64.encodeToString(bStream.toByteArray(), Base64.DEFAULT);
     }
 
     /**
