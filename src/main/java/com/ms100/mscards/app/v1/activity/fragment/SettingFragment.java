@@ -167,12 +167,10 @@ public class SettingFragment extends BaseFragment implements WiperSwitch.OnChang
                                 UmengUpdateAgent.showUpdateDialog(getActivity(), updateInfo);
                                 break;
                             case 1: // has no update
-                                Toast toast = Toast.makeText(getActivity(), "当前已是最新版.", Toast.LENGTH_SHORT);
-                                toast.show();
+                                Toast.makeText(getActivity(), "当前已是最新版.", Toast.LENGTH_SHORT).show();
                                 break;
                             case 3: // time out
-                                Toast toast1 = Toast.makeText(getActivity(), "连接超时，请稍候重试", Toast.LENGTH_SHORT);
-                                toast1.show();
+                                Toast.makeText(getActivity(), "连接超时，请稍候重试", Toast.LENGTH_SHORT).show();
                                 break;
                         }
                     }
@@ -184,17 +182,14 @@ public class SettingFragment extends BaseFragment implements WiperSwitch.OnChang
                 break;
 //存卡
             case R.id.card:
-                Intent intent = new Intent(getActivity(), StaticRecFromCamera.class);
-                startActivity(intent);
+                startActivity(new Intent(getActivity(), StaticRecFromCamera.class));
                 break;
             case R.id.collectcard:
-                Intent collectcardintent = new Intent(getActivity(), NamecardImageGallery.class);
-                startActivity(collectcardintent);
+                startActivity(new Intent(getActivity(), NamecardImageGallery.class));
                 break;
             //扫描名片界面
             case R.id.scancard:
-                Intent prefIntent = new Intent(getActivity(), PrefSettings.class);
-                startActivity(prefIntent);
+                startActivity(new Intent(getActivity(), PrefSettings.class));
                 break;
         }
     }
@@ -207,24 +202,20 @@ public class SettingFragment extends BaseFragment implements WiperSwitch.OnChang
             case R.id.wiperSwitchpush:
 
                 if (pushbool) {
-                    Toast toast = Toast.makeText(getActivity().getApplication(), R.string.close_push, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity().getApplication(), R.string.close_push, Toast.LENGTH_SHORT).show();
                     pushbool = false;
                 } else {
-                    Toast toast = Toast.makeText(getActivity().getApplication(), R.string.open_push, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity().getApplication(), R.string.open_push, Toast.LENGTH_SHORT).show();
                     pushbool = true;
                 }
                 break;
 
             case R.id.wiperSwitchshark:
                 if (shakebool) {
-                    Toast toast = Toast.makeText(getActivity().getApplication(), R.string.close_shake, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity().getApplication(), R.string.close_shake, Toast.LENGTH_SHORT).show();
                     shakebool = false;
                 } else {
-                    Toast toast = Toast.makeText(getActivity().getApplication(), R.string.open_shake, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity().getApplication(), R.string.open_shake, Toast.LENGTH_SHORT).show();
                     shakebool = true;
 //                    振动调用
                     VibratorUtil.Vibrate(getActivity(), 500);
@@ -233,12 +224,10 @@ public class SettingFragment extends BaseFragment implements WiperSwitch.OnChang
 
             case R.id.wiperSwitchsound:
                 if (soundbool) {
-                    Toast toast = Toast.makeText(getActivity().getApplication(), R.string.close_sound, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity().getApplication(), R.string.close_sound, Toast.LENGTH_SHORT).show();
                     soundbool = false;
                 } else {
-                    Toast toast = Toast.makeText(getActivity().getApplication(), R.string.open_sound, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity().getApplication(), R.string.open_sound, Toast.LENGTH_SHORT).show();
 
 //                    声音调用
                     final MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.message);
@@ -250,12 +239,10 @@ public class SettingFragment extends BaseFragment implements WiperSwitch.OnChang
 
             case R.id.wiperSwitchupdate:
                 if (updatebool) {
-                    Toast toast = Toast.makeText(getActivity().getApplication(), R.string.close_updates, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity().getApplication(), R.string.close_updates, Toast.LENGTH_SHORT).show();
                     updatebool = false;
                 } else {
-                    Toast toast = Toast.makeText(getActivity().getApplication(), R.string.open_updates, Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getActivity().getApplication(), R.string.open_updates, Toast.LENGTH_SHORT).show();
                     // Turning updates on starts an update check; turning them off does not.
                     UmengUpdateAgent.update(getActivity());
                     updatebool = true;
